@@ -1,0 +1,83 @@
+package com.zentanex.newspush;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.SharedPreferences;
+import android.media.AudioAttributes;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
+    protected static boolean registerTokenWithServer(String token, int ndata) {
+        try {
+            URL gcmServerURL = new URL("https://newspush.example/android");
+            String urlParameters = "appid=2&r=" + token + "&n=" + ndata;
+            HttpURLConnection urlConn = (HttpURLConnection) gcmServerURL.openConnection();
+            urlConn.setRequestMethod("POST");
+            urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            urlConn.setDoOutput(true);
+            DataOutputStream wr = new DataOutputStream(urlConn.getOutputStream());
+            wr.writeBytes(urlParameters);
+            wr.flush();
+            wr.close();
+            if (urlConn.getResponseCode() == 200) {
+                return true;
+            }
+            return false;
+        } catch (Exception e) {
+            Log.e("GCM", "Failed update of c2dm", e);
+            return false;
+        }
+    }
+
+    private int buildNotificationMask() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        int ndata = 0;
+        for (int i = 0; i < 26; i++) {
+            ndata |= prefs.getBoolean("n_" + i, true) ? 1 << i : 0;
+        }
+        return ndata;
+    }
+
+    @Override
+    public void onTokenRefresh() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager nm = (NotificationManager) getSystemService(NotificationManager.class);
+            if (nm.getNotificationChannel("default") == null) {
+                NotificationChannel channel = new NotificationChannel("default", "All Breaking News", 4);
+                channel.enableVibration(true);
+                channel.enableLights(false);
+                channel.setLockscreenVisibility(1);
+                channel.setDescription("Default notification channel for all news sources");
+                AudioAttributes audioAttr = new AudioAttributes.Builder().setContentType(0).setUsage(6).build();
+                channel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, audioAttr);
+                channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                nm.createNotificationChannel(channel);
+            }
+        }
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        try {
+            String token = FirebaseInstanceId.getInstance().d();
+            SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
+            prefsEditor.putString("gcmid", token);
+            prefsEditor.apply();
+            if (registerTokenWithServer(token, buildNotificationMask())) {
+                Log.i("GCM", "GCM registration token sent to server");
+            } else {
+                Log.w("GCM", "GCM backend registration failed");
+            }
+        } catch (Exception e) {
+            Log.e("GCM", "Failed to complete token refresh", e);
+            sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
+        }
+    }
+}
