@@ -30,7 +30,7 @@ public class DetailActivity extends AppCompatActivity {
         // Show the Up button in the action bar.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         if (savedInstanceState == null) {
@@ -42,10 +42,10 @@ public class DetailActivity extends AppCompatActivity {
                     getIntent().getStringExtra("newsItemURL"));
 
             NewsDetailFragment fragment = new NewsDetailFragment();
-            fragment.g(arguments);
-            f().a()
-                    .a(R.id.newsitem_detail_container, fragment)
-                    .b();
+            fragment.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.newsitem_detail_container, fragment)
+                    .commit();
         }
     }
 

@@ -34,7 +34,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zentanex.newspush.NewsContent.NewsArticle;
+import com.zentanex.newspush.NewsArticles.NewsArticle;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
 
@@ -99,14 +99,14 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadNews(int offset, boolean refresh) {
         if (refresh) {
-            scrollListener.resetState();
+            scrollListener.reset();
         }
         new LoadNewsTask().execute(offset, refresh);
     }
 
     private boolean isPlayServicesAvailable() {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-        int result = googleAPI.a(this);
+        int result = googleAPI.isGooglePlayServicesAvailable(this);
         if (result == 0) {
             return true;
         }
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
     private void purchaseAdRemoval() {
         Bundle buyIntentBundle;
         try {
-            if (isPlayServicesAvailable() && this.billingService.a(3, getPackageName(), "inapp") == 0) {
+            if (isPlayServicesAvailable() && this.billingService.isBillingSupported(3, getPackageName(), "inapp") == 0) {
                 buyIntentBundle = this.billingService.getBuyIntent(3, getPackageName(), "com.example.brnoads", "inapp", null);
                 PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                 if (pendingIntent != null) {
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
             adView.setAdListener(null);
             adView.setVisibility(8);
             ((ViewGroup) adView.getParent()).removeView(adView);
-            adView.c();
+            adView.destroy();
             Log.d("BREAKING", "Found AdView to disable Ads");
             return;
         }
@@ -166,9 +166,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (prefs.getBoolean("m_nm", false)) {
-            j().d(2);
+            getDelegate().setLocalNightMode(2);
         } else {
-            j().d(1);
+            getDelegate().setLocalNightMode(1);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newsitem_list);
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 Gson gson = new Gson();
                 supportedIdProjection = (ArrayList) gson.fromJson(storedData, new TypeToken<List<NewsArticle>>() {
-                }.b());
+                }.getType());
             } catch (Exception e) {
                 supportedIdProjection = new ArrayList<>();
             }
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         };
-        this.newsList.a(scrollListener);
+        this.newsList.addOnScrollListener(scrollListener);
         loadNews(0, false);
 
         final AdView adView = (AdView) findViewById(R.id.adView);
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
             adView.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     if (adView.getVisibility() != 0) {
                         adView.setVisibility(0);
                     }
@@ -360,8 +360,8 @@ public class MainActivity extends AppCompatActivity {
                     arguments.putString("newsItemURL", item.buildSearchUrl());
                     arguments.putString("newsItemTitle", item.getTitle());
                     NewsDetailFragment fragment = new NewsDetailFragment();
-                    fragment.g(arguments);
-                    (NewsAdapter.this).activity.f().a().b(R.id.newsitem_detail_container, fragment).b();
+                    fragment.setArguments(arguments);
+                    (NewsAdapter.this).activity.getSupportFragmentManager().beginTransaction().replace(R.id.newsitem_detail_container, fragment).commit();
                     return;
                 }
                 Context context = view.getContext();
@@ -495,8 +495,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Snackbar snack = Snackbar.make(MainActivity.this.newsList, R.string.refresh_failed, -1);
-                snack.e(-65536);
-                snack.a();
+                snack.setActionTextColor(-65536);
+                snack.show();
             }
             return results;
         }
@@ -505,21 +505,21 @@ public class MainActivity extends AppCompatActivity {
             if (newsArticles.size() > 0) {
                 if (adapter.getItemCount() < 1 || scrollToTop || offset == 0) {
                     Snackbar snack = Snackbar.make(MainActivity.this.newsList, R.string.refresh_done, -1);
-                    snack.e(-65536);
-                    snack.a();
+                    snack.setActionTextColor(-65536);
+                    snack.show();
                     scrollToTop = true;
                 }
                 if (offset != 0) {
                     int cs = adapter.getItemCount();
                     adapter.addItems(newsArticles);
-                    adapter.b(cs, newsArticles.size());
-                    newsList.a(cs);
+                    adapter.notifyItemRangeInserted(cs, newsArticles.size());
+                    newsList.smoothScrollToPosition(cs);
                 } else {
                     adapter.setItems(newsArticles);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 if (scrollToTop) {
-                    newsList.c(0);
+                    newsList.scrollToPosition(0);
                 }
             }
             if (swipeRefresh != null) {

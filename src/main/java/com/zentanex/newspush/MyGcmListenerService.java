@@ -33,18 +33,18 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             int id = Integer.parseInt(data.get("i"), 10);
             NotificationManager notificationMgr = (NotificationManager) getSystemService("notification");
             if (notificationMgr != null) {
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default").a(R.drawable.ic_notify_new).a((CharSequence) "Breaking News").c(text).a(true).a(new NotificationCompat.b().a(text)).b(text);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default").setSmallIcon(R.drawable.ic_notify_new).setContentTitle((CharSequence) "Breaking News").setContentText(text).setAutoCancel(true).setStyle(new NotificationCompat.BigTextStyle().bigText(text)).setTicker(text);
                 if (android.os.Build.VERSION.SDK_INT >= 26) {
-                    builder.a("default");
+                    builder.setChannelId("default");
                 } else {
-                    builder.d(1);
-                    builder.b(1);
+                    builder.setPriority(1);
+                    builder.setVisibility(1);
                 }
                 Intent notificationIntent = new Intent(this, MainActivity.class);
                 notificationIntent.putExtra("NOTIFICATION", true);
                 notificationIntent.setFlags(603979776);
-                builder.a(PendingIntent.getActivity(this, 0, notificationIntent, 0));
-                Notification notification = builder.a();
+                builder.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, 0));
+                Notification notification = builder.build();
                 if (Build.VERSION.SDK_INT < 26) {
                     if (pref.getBoolean("m_vibrate", true)) {
                         notification.defaults |= 2;

@@ -66,7 +66,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
         }
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         try {
-            String token = FirebaseInstanceId.getInstance().d();
+            String token = FirebaseInstanceId.getInstance().getToken();
             SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
             prefsEditor.putString("gcmid", token);
             prefsEditor.apply();

@@ -3,7 +3,7 @@ package com.zentanex.newspush;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import net.opacapp.multilinecollapsingtoolbar.CollapsingToolbarLayout;
 /**
  * Fragment to display detail of a news article
  */
-public class NewsDetailFragment extends i {
+public class NewsDetailFragment extends Fragment {
 
     /**
      * Used as is when the arguments carry no newsItemURL.
@@ -27,7 +27,7 @@ public class NewsDetailFragment extends i {
     private WebView webView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.newsitem_detail, container, false);
         // A null url, from a newsItemURL entry holding null, leaves the layout with no page wired
         // or loaded.
@@ -55,7 +55,7 @@ public class NewsDetailFragment extends i {
             });
             webView.setWebChromeClient(new WebChromeClient() {
                 public void onProgressChanged(WebView view, int progress) {
-                    if (p()) {
+                    if (isAdded()) {
                         progressBar.setProgress(progress);
                     }
                 }
@@ -66,13 +66,13 @@ public class NewsDetailFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle arguments = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         // Without newsItemURL, url keeps its default, title stays null and the toolbar title is
         // left alone.
         if (arguments != null && arguments.containsKey("newsItemURL")) {
-            Activity activity = k();
+            Activity activity = getActivity();
             url = arguments.getString("newsItemURL");
             title = arguments.getString("newsItemTitle");
             CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) activity.findViewById(R.id.toolbar_layout);
@@ -84,8 +84,8 @@ public class NewsDetailFragment extends i {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroy() {
+        super.onDestroy();
         // removeAllViews runs before destroy so child views are detached first; nulling the field
         // makes a repeated call a no-op.
         if (webView != null) {

@@ -4,16 +4,16 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.s;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.preference.ListPreference;
 
-public class SettingsActivity extends android.support.v7.app.c {
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
 
     private void enableHomeUp() {
-        android.support.v7.app.a actionBar = g();
-        // When g() returns null the call is skipped and creation continues normally.
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        // When getSupportActionBar() returns null the call is skipped and creation continues normally.
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -22,25 +22,25 @@ public class SettingsActivity extends android.support.v7.app.c {
         super.onCreate(savedInstanceState);
         enableHomeUp();
 
-        s transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.a(android.R.id.content, new SettingsPreferenceFragment());
-        transaction.b();
+        transaction.add(android.R.id.content, new SettingsPreferenceFragment());
+        transaction.commit();
     }
 
-    public static class SettingsPreferenceFragment extends android.support.v7.preference.f {
+    public static class SettingsPreferenceFragment extends android.support.v7.preference.PreferenceFragmentCompat {
 
         @Override
-        public void a(Bundle savedInstanceState, String s) {
-            a(R.xml.settings, s);
+        public void onCreatePreferences(Bundle savedInstanceState, String s) {
+            setPreferencesFromResource(R.xml.settings, s);
             // The cast throws ClassCastException if the "sound" key belongs to another preference
             // type; a null result skips all listener wiring.
-            ListPreference lp = (ListPreference) b().a((CharSequence) "sound");
+            ListPreference lp = (ListPreference) getPreferenceScreen().findPreference("sound");
             if (lp != null) {
-                lp.a(lp.p());
+                lp.setSummary(lp.getEntry());
 
                 // Play the chosen sound as a preview and update the summary
-                lp.a((preference, newValue) -> {
+                lp.setOnPreferenceChangeListener((preference, newValue) -> {
                     Uri uri;
                     String soundVal = (String) newValue;
                     // A null newValue makes this String switch throw NullPointerException. Each
@@ -48,31 +48,31 @@ public class SettingsActivity extends android.support.v7.app.c {
                     // key falls back to the default notification sound.
                     switch (soundVal) {
                         case "bk":
-                            uri = Uri.parse("android.resource://" + k().getPackageName() + "/2131689472");
+                            uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131689472");
                             break;
                         case "gl":
-                            uri = Uri.parse("android.resource://" + k().getPackageName() + "/2131689473");
+                            uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131689473");
                             break;
                         case "im":
-                            uri = Uri.parse("android.resource://" + k().getPackageName() + "/2131689474");
+                            uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131689474");
                             break;
                         case "si":
-                            uri = Uri.parse("android.resource://" + k().getPackageName() + "/2131689475");
+                            uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131689475");
                             break;
                         default:
                             uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     }
-                    // Without this check getRingtone would be handed k() unchecked; when it fails,
+                    // Without this check getRingtone would be handed getActivity() unchecked; when it fails,
                     // no preview plays but the value is still accepted.
-                    if (uri != null && k() != null) {
-                        Ringtone ringTone = RingtoneManager.getRingtone(k(), uri);
+                    if (uri != null && getActivity() != null) {
+                        Ringtone ringTone = RingtoneManager.getRingtone(getActivity(), uri);
                         // getRingtone returns null when the URI cannot be played, so the preview
                         // is simply skipped.
                         if (ringTone != null) {
                             ringTone.play();
                         }
                     }
-                    lp.a(lp.l()[lp.c(soundVal)]);
+                    lp.setSummary(lp.getEntries()[lp.findIndexOfValue(soundVal)]);
                     // Always true, so every selected key is accepted, including ones that fell
                     // back to the default sound.
                     return true;
