@@ -42,7 +42,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
     private int buildNotificationMask() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         int ndata = 0;
-        for (int i = 0; i < 26; i++) {
+        for (int i = 0; i < 28; i++) {
             ndata |= prefs.getBoolean("n_" + i, true) ? 1 << i : 0;
         }
         return ndata;
