@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -86,7 +87,7 @@ public abstract class AppTest {
         return false;
     }
 
-    android.content.SharedPreferences prefs() {
+    SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(app);
     }
 }

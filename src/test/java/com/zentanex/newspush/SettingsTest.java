@@ -3,6 +3,7 @@ package com.zentanex.newspush;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
 import android.support.v7.app.AppCompatDelegate;
@@ -27,7 +28,7 @@ public class SettingsTest extends AppTest {
     public void settingsShowEveryPreferenceAndTheChosenSound() throws Exception {
         MainActivity main = launch().get();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.m_settings));
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
         for (String key : new String[] {"m_notify", "m_vibrate", "m_sound", "sound", "m_nm"}) {
             assertNotNull(key, fragment.findPreference(key));
