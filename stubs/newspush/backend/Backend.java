@@ -44,6 +44,9 @@ public class Backend {
     private static final List<Article> ARTICLES = new Gson().fromJson(
             new InputStreamReader(Backend.class.getResourceAsStream("articles.json"), StandardCharsets.UTF_8),
             new TypeToken<List<Article>>() { }.getType());
+    static {
+        ARTICLES.sort((a, b) -> Long.compare(b.ts, a.ts));
+    }
     /** The query of each /breaking request, and the User-Agent of the last one. */
     public static final List<String> queries = Collections.synchronizedList(new ArrayList<>());
     public static volatile String lastUserAgent;
@@ -104,7 +107,6 @@ public class Backend {
         }
         List<Article> page = ARTICLES.stream()
                 .filter(a -> (a.news_id & nid) != 0)
-                .sorted((a, b) -> Long.compare(b.ts, a.ts))
                 .skip(Math.max(offset, 0))
                 .limit(20)
                 .collect(Collectors.toList());
