@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity {
                     sharingIntent.putExtra("android.intent.extra.TEXT", item.getTitle() + " " + item.getArticleUrl());
                 }
                 (NewsAdapter.this).activity.startActivity(Intent.createChooser(sharingIntent, "Share"));
-                return false;
+                return true;
             }
         };
         private final MainActivity activity;
