@@ -471,10 +471,11 @@ public class MainActivity extends AppCompatActivity {
 
             offset = (Integer) params[0];
             scrollToTop = (Boolean) params[1];
+            HttpURLConnection con = null;
             try {
                 int ndata = getNotificationMask();
 
-                HttpURLConnection con = (HttpURLConnection) new URL("https://newspush.example/breaking?nid=" + ndata + "&offset=" + offset).openConnection();
+                con = (HttpURLConnection) new URL("https://newspush.example/breaking?nid=" + ndata + "&offset=" + offset).openConnection();
 
                 con.addRequestProperty("User-Agent", "com.example.breaking:" + AppVersionUtil.getVersion(MainActivity.this));
 
@@ -486,7 +487,6 @@ public class MainActivity extends AppCompatActivity {
                     jsonBuilder.append(line);
                 }
                 br.close();
-                con.disconnect();
                 JSONArray json = new JSONArray(jsonBuilder.toString());
                 for (int i = 0; i < json.length(); i++) {
                     JSONObject row = json.getJSONObject(i);
@@ -497,6 +497,10 @@ public class MainActivity extends AppCompatActivity {
                 Snackbar snack = Snackbar.make(MainActivity.this.newsList, R.string.refresh_failed, -1);
                 snack.setActionTextColor(-65536);
                 snack.show();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return results;
         }

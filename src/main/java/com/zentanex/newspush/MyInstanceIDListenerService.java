@@ -18,10 +18,11 @@ import java.net.URL;
 
 public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
     protected static boolean registerTokenWithServer(String token, int ndata) {
+        HttpURLConnection urlConn = null;
         try {
             URL gcmServerURL = new URL("https://newspush.example/android");
             String urlParameters = "appid=2&r=" + token + "&n=" + ndata;
-            HttpURLConnection urlConn = (HttpURLConnection) gcmServerURL.openConnection();
+            urlConn = (HttpURLConnection) gcmServerURL.openConnection();
             urlConn.setRequestMethod("POST");
             urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConn.setDoOutput(true);
@@ -36,6 +37,10 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
         } catch (Exception e) {
             Log.e("GCM", "Failed update of c2dm", e);
             return false;
+        } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
     }
 
