@@ -203,19 +203,19 @@ public class MainActivity extends AppCompatActivity {
         this.newsList.setLayoutManager(layoutManager);
 
         String storedData = prefs.getString("ddata", null);
-        List<NewsArticle> supportedIdProjection = null;
+        List<NewsArticle> storedArticles = null;
         if (storedData != null) {
             try {
                 Gson gson = new Gson();
-                supportedIdProjection = (ArrayList) gson.fromJson(storedData, new TypeToken<List<NewsArticle>>() {
+                storedArticles = (ArrayList) gson.fromJson(storedData, new TypeToken<List<NewsArticle>>() {
                 }.getType());
             } catch (Exception e) {
-                supportedIdProjection = new ArrayList<>();
+                storedArticles = new ArrayList<>();
             }
         } else {
-            supportedIdProjection = new ArrayList<>();
+            storedArticles = new ArrayList<>();
         }
-        adapter = new NewsAdapter(this, supportedIdProjection, twoPane);
+        adapter = new NewsAdapter(this, storedArticles, twoPane);
         newsList.setAdapter(adapter);
 
         this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
@@ -282,10 +282,10 @@ public class MainActivity extends AppCompatActivity {
                 prefEdit.apply();
                 break;
             case R.id.m_notify:
-                Intent notifitcationIntent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
-                notifitcationIntent.putExtra("android.provider.extra.CHANNEL_ID", "default");
-                notifitcationIntent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
-                startActivity(notifitcationIntent);
+                Intent notificationIntent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
+                notificationIntent.putExtra("android.provider.extra.CHANNEL_ID", "default");
+                notificationIntent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
+                startActivity(notificationIntent);
                 break;
             case R.id.m_reload:
                 loadNews(0, true);
@@ -355,13 +355,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 NewsArticle item = (NewsArticle) view.getTag();
-                if (NewsAdapter.this.twoPane) {
+                if (twoPane) {
                     Bundle arguments = new Bundle();
                     arguments.putString("newsItemURL", item.buildSearchUrl());
                     arguments.putString("newsItemTitle", item.getTitle());
                     NewsDetailFragment fragment = new NewsDetailFragment();
                     fragment.setArguments(arguments);
-                    (NewsAdapter.this).activity.getSupportFragmentManager().beginTransaction().replace(R.id.newsitem_detail_container, fragment).commit();
+                    activity.getSupportFragmentManager().beginTransaction().replace(R.id.newsitem_detail_container, fragment).commit();
                     return;
                 }
                 Context context = view.getContext();
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity {
                 if (item.getSearchUrl() != null) {
                     sharingIntent.putExtra("android.intent.extra.TEXT", item.getTitle() + " " + item.getArticleUrl());
                 }
-                (NewsAdapter.this).activity.startActivity(Intent.createChooser(sharingIntent, "Share"));
+                activity.startActivity(Intent.createChooser(sharingIntent, "Share"));
                 return true;
             }
         };
@@ -389,10 +389,10 @@ public class MainActivity extends AppCompatActivity {
         private final boolean twoPane;
 
 
-        NewsAdapter(MainActivity activity2, List<NewsArticle> items2, boolean twoPane2) {
-            items = items2;
-            activity = activity2;
-            twoPane = twoPane2;
+        NewsAdapter(MainActivity activity, List<NewsArticle> items, boolean twoPane) {
+            this.items = items;
+            this.activity = activity;
+            this.twoPane = twoPane;
         }
 
         @Override

@@ -53,8 +53,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     }
                     if (pref.getBoolean("m_sound", true)) {
                         int i;
-                        String asString = pref.getString("sound", "si");
-                        switch (asString) {
+                        String sound = pref.getString("sound", "si");
+                        switch (sound) {
                             case "bk":
                                 i = 4;
                                 break;
@@ -95,9 +95,9 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 }
                 notificationMgr.notify(!pref.getBoolean("m_coll", true) ? id : 1, notification);
             }
-            Intent resultIntent = new Intent(this, BreakingWidgetProvider.class);
-            resultIntent.putExtra("title", text);
-            sendBroadcast(resultIntent);
+            Intent widgetIntent = new Intent(this, BreakingWidgetProvider.class);
+            widgetIntent.putExtra("title", text);
+            sendBroadcast(widgetIntent);
         }
     }
 }

@@ -31,8 +31,8 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
     public static class SettingsPreferenceFragment extends android.support.v7.preference.PreferenceFragmentCompat {
 
         @Override
-        public void onCreatePreferences(Bundle savedInstanceState, String s) {
-            setPreferencesFromResource(R.xml.settings, s);
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.settings, rootKey);
             // The cast throws ClassCastException if the "sound" key belongs to another preference
             // type; a null result skips all listener wiring.
             ListPreference lp = (ListPreference) getPreferenceScreen().findPreference("sound");
