@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -138,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
         AdView adView = (AdView) findViewById(R.id.adView);
         if (adView != null) {
             adView.setAdListener(null);
-            adView.setVisibility(8);
+            adView.setVisibility(View.GONE);
             ((ViewGroup) adView.getParent()).removeView(adView);
             adView.destroy();
             Log.d("BREAKING", "Found AdView to disable Ads");
@@ -157,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1001 && resultCode == -1) {
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
             disableAds();
         }
     }
@@ -166,9 +167,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (prefs.getBoolean("m_nm", false)) {
-            getDelegate().setLocalNightMode(2);
+            getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
-            getDelegate().setLocalNightMode(1);
+            getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newsitem_list);
@@ -183,15 +184,15 @@ public class MainActivity extends AppCompatActivity {
 
         Intent iapIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         iapIntent.setPackage("com.android.vending");
-        bindService(iapIntent, billingConnection, 1);
+        bindService(iapIntent, billingConnection, Context.BIND_AUTO_CREATE);
         prefsListener = (sp, key) -> {
             if (key.startsWith("n_")) {
                 reloadOnResume = true;
             } else if (key.equals("m_nm")) {
                 if (prefs.getBoolean("m_nm", false)) {
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 } else {
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 }
                 recreate();
             }
@@ -240,14 +241,14 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdLoaded() {
-                    if (adView.getVisibility() != 0) {
-                        adView.setVisibility(0);
+                    if (adView.getVisibility() != View.VISIBLE) {
+                        adView.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    adView.setVisibility(8);
+                    adView.setVisibility(View.GONE);
                 }
             });
         }
@@ -494,8 +495,8 @@ public class MainActivity extends AppCompatActivity {
                     results.add(item);
                 }
             } catch (Exception e) {
-                Snackbar snack = Snackbar.make(MainActivity.this.newsList, R.string.refresh_failed, -1);
-                snack.setActionTextColor(-65536);
+                Snackbar snack = Snackbar.make(MainActivity.this.newsList, R.string.refresh_failed, Snackbar.LENGTH_SHORT);
+                snack.setActionTextColor(Color.RED);
                 snack.show();
             } finally {
                 if (con != null) {
@@ -508,8 +509,8 @@ public class MainActivity extends AppCompatActivity {
         protected void showResults(List<NewsArticle> newsArticles) {
             if (newsArticles.size() > 0) {
                 if (adapter.getItemCount() < 1 || scrollToTop || offset == 0) {
-                    Snackbar snack = Snackbar.make(MainActivity.this.newsList, R.string.refresh_done, -1);
-                    snack.setActionTextColor(-65536);
+                    Snackbar snack = Snackbar.make(MainActivity.this.newsList, R.string.refresh_done, Snackbar.LENGTH_SHORT);
+                    snack.setActionTextColor(Color.RED);
                     snack.show();
                     scrollToTop = true;
                 }

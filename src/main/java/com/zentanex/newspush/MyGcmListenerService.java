@@ -3,6 +3,7 @@ package com.zentanex.newspush;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -31,25 +32,25 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 text = data.get("t");
             }
             int id = Integer.parseInt(data.get("i"), 10);
-            NotificationManager notificationMgr = (NotificationManager) getSystemService("notification");
+            NotificationManager notificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationMgr != null) {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default").setSmallIcon(R.drawable.ic_notify_new).setContentTitle((CharSequence) "Breaking News").setContentText(text).setAutoCancel(true).setStyle(new NotificationCompat.BigTextStyle().bigText(text)).setTicker(text);
-                if (android.os.Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     builder.setChannelId("default");
                 } else {
-                    builder.setPriority(1);
-                    builder.setVisibility(1);
+                    builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+                    builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
                 }
                 Intent notificationIntent = new Intent(this, MainActivity.class);
                 notificationIntent.putExtra("NOTIFICATION", true);
-                notificationIntent.setFlags(603979776);
+                notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 builder.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, 0));
                 Notification notification = builder.build();
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     if (pref.getBoolean("m_vibrate", true)) {
-                        notification.defaults |= 2;
-                        notification.flags |= 1;
-                        notification.defaults |= 4;
+                        notification.defaults |= Notification.DEFAULT_VIBRATE;
+                        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+                        notification.defaults |= Notification.DEFAULT_LIGHTS;
                     }
                     if (pref.getBoolean("m_sound", true)) {
                         int i;
@@ -76,7 +77,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                         }
                         switch (i) {
                             case 0:
-                                notification.defaults |= 1;
+                                notification.defaults |= Notification.DEFAULT_SOUND;
                                 break;
                             case 1:
                                 notification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.sirena_ljubljana);

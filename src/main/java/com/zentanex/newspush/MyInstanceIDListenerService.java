@@ -1,5 +1,6 @@
 package com.zentanex.newspush;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.SharedPreferences;
@@ -30,7 +31,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
             wr.writeBytes(urlParameters);
             wr.flush();
             wr.close();
-            if (urlConn.getResponseCode() == 200) {
+            if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 return true;
             }
             return false;
@@ -55,15 +56,15 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) getSystemService(NotificationManager.class);
             if (nm.getNotificationChannel("default") == null) {
-                NotificationChannel channel = new NotificationChannel("default", "All Breaking News", 4);
+                NotificationChannel channel = new NotificationChannel("default", "All Breaking News", NotificationManager.IMPORTANCE_HIGH);
                 channel.enableVibration(true);
                 channel.enableLights(false);
-                channel.setLockscreenVisibility(1);
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 channel.setDescription("Default notification channel for all news sources");
-                AudioAttributes audioAttr = new AudioAttributes.Builder().setContentType(0).setUsage(6).build();
+                AudioAttributes audioAttr = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_UNKNOWN).setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build();
                 channel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, audioAttr);
                 channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
                 nm.createNotificationChannel(channel);

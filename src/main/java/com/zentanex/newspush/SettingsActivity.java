@@ -48,16 +48,16 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
                     // key falls back to the default notification sound.
                     switch (soundVal) {
                         case "bk":
-                            uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131689472");
+                            uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.breaking_news);
                             break;
                         case "gl":
-                            uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131689473");
+                            uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.general_eq);
                             break;
                         case "im":
-                            uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131689474");
+                            uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.impact_dramatic);
                             break;
                         case "si":
-                            uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131689475");
+                            uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.sirena_ljubljana);
                             break;
                         default:
                             uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
