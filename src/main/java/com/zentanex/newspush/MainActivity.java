@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
         if (storedData != null) {
             try {
                 Gson gson = new Gson();
-                storedArticles = (ArrayList) gson.fromJson(storedData, new TypeToken<List<NewsArticle>>() {
+                storedArticles = gson.fromJson(storedData, new TypeToken<List<NewsArticle>>() {
                 }.getType());
             } catch (Exception e) {
                 storedArticles = new ArrayList<>();
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
                 purchaseAdRemoval();
                 break;
             case R.id.m_coll:
-                prefEdit.putBoolean("m_coll", !item.isChecked() ? true : false);
+                prefEdit.putBoolean("m_coll", !item.isChecked());
                 prefEdit.apply();
                 break;
             case R.id.m_notify:

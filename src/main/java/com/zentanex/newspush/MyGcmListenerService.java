@@ -34,7 +34,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             int id = Integer.parseInt(data.get("i"), 10);
             NotificationManager notificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationMgr != null) {
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default").setSmallIcon(R.drawable.ic_notify_new).setContentTitle((CharSequence) "Breaking News").setContentText(text).setAutoCancel(true).setStyle(new NotificationCompat.BigTextStyle().bigText(text)).setTicker(text);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default").setSmallIcon(R.drawable.ic_notify_new).setContentTitle("Breaking News").setContentText(text).setAutoCancel(true).setStyle(new NotificationCompat.BigTextStyle().bigText(text)).setTicker(text);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     builder.setChannelId("default");
                 } else {

@@ -57,7 +57,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager nm = (NotificationManager) getSystemService(NotificationManager.class);
+            NotificationManager nm = getSystemService(NotificationManager.class);
             if (nm.getNotificationChannel("default") == null) {
                 NotificationChannel channel = new NotificationChannel("default", "All Breaking News", NotificationManager.IMPORTANCE_HIGH);
                 channel.enableVibration(true);

@@ -86,7 +86,7 @@ public class NewsArticles {
         String getRelativeTime() {
             // timestamp is in seconds, so it is scaled to milliseconds; the text never resolves
             // finer than a minute.
-            return android.text.format.DateUtils.getRelativeTimeSpanString(timestamp * 1000L, System.currentTimeMillis(),
+            return DateUtils.getRelativeTimeSpanString(timestamp * 1000L, System.currentTimeMillis(),
                     DateUtils.MINUTE_IN_MILLIS).toString();
         }
 

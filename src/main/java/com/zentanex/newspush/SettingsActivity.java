@@ -5,12 +5,15 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.ListPreference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 
-public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
+public class SettingsActivity extends AppCompatActivity {
 
     private void enableHomeUp() {
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // When getSupportActionBar() returns null the call is skipped and creation continues normally.
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -28,7 +31,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
         transaction.commit();
     }
 
-    public static class SettingsPreferenceFragment extends android.support.v7.preference.PreferenceFragmentCompat {
+    public static class SettingsPreferenceFragment extends PreferenceFragmentCompat {
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
