@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -283,9 +284,9 @@ public class MainActivity extends AppCompatActivity {
                 prefEdit.apply();
                 break;
             case R.id.m_notify:
-                Intent notificationIntent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
-                notificationIntent.putExtra("android.provider.extra.CHANNEL_ID", "default");
-                notificationIntent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
+                Intent notificationIntent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
+                notificationIntent.putExtra(Settings.EXTRA_CHANNEL_ID, "default");
+                notificationIntent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
                 startActivity(notificationIntent);
                 break;
             case R.id.m_reload:
@@ -376,10 +377,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onLongClick(View view) {
                 NewsArticle item = (NewsArticle) view.getTag();
-                Intent sharingIntent = new Intent("android.intent.action.SEND");
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 if (item.getSearchUrl() != null) {
-                    sharingIntent.putExtra("android.intent.extra.TEXT", item.getTitle() + " " + item.getArticleUrl());
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, item.getTitle() + " " + item.getArticleUrl());
                 }
                 activity.startActivity(Intent.createChooser(sharingIntent, "Share"));
                 return true;
